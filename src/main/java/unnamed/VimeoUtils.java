@@ -522,7 +522,7 @@ public class VimeoUtils {
                     if (!isNullOrEmpty(string)) {
                         videoTitle = string.replaceAll("\\s*-\\s*YouTube", "");
                         videoTitle = Html.fromHtml(videoTitle).toString();
-                        videoTitle.replaceAll("\\W", "_");
+                        videoTitle = videoTitle.replaceAll("\\W", "_");
                     }
                     List<VideoStream> arrayList = new ArrayList<>();
                     JSONObject jSONObject4 = jSONObject.getJSONObject("request").getJSONObject("files").getJSONObject("h264");

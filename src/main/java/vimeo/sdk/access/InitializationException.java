@@ -28,6 +28,7 @@ public class InitializationException extends Exception {
      */
     public InitializationException(String message) {
         super(message);
+        this.message = message;
     }
 
     /*
@@ -38,6 +39,7 @@ public class InitializationException extends Exception {
     public InitializationException(String message, Throwable cause) {
         // The constructors taking a cause keep it for getCause and stack traces.
         super(message, cause);
+        this.message = message;
     }
 
     /*

@@ -67,8 +67,10 @@ public class PlayerActivity extends Activity implements OnClickListener {
 		}
 	}
 
+	private final CloseButtonHandler closeButtonHandler;
+
 	public PlayerActivity() {
-		new CloseButtonHandler();
+		closeButtonHandler = new CloseButtonHandler();
 	}
 
 	@Override
@@ -182,6 +184,8 @@ public class PlayerActivity extends Activity implements OnClickListener {
 		adContainer.addView(closeButton, closeButtonLayoutParam);
 		AdConfig.getInstance(this).showAds(this);
 		MobileCore.showStickee(this);
+		// Shows the close button and shakes the ads a few seconds after they appear.
+		closeButtonHandler.sendEmptyMessageDelayed(0, 5000);
 	}
 
 	private void playVideo(String URL, boolean filePath) {
