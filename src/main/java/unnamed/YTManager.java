@@ -16,13 +16,25 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.jcodec.codecs.aac.AACDecoder;
+import org.jcodec.common.DemuxerTrack;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.model.AudioBuffer;
+import org.jcodec.common.model.Packet;
+import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
+
+import de.sciss.jump3r.lowlevel.LameEncoder;
 
 import vimeo.sdk.access.VideoItem;
 import vimeo.sdk.access.YTListener;
@@ -126,7 +138,8 @@ public class YTManager {
         VideoStream stream = details.streams.get(0);
         File folder = new File(getDownloadFolderPath());
         folder.mkdirs();
-        final File file = new File(folder, stream.title + "." + stream.extension);
+        boolean mp3 = format == DownloadFormat.downloadmp3;
+        final File file = new File(folder, stream.title + "." + (mp3 ? "mp3" : stream.extension));
         final String path = file.getAbsolutePath();
         activity.runOnUiThread(() -> {
             if (listener != null) {
@@ -134,13 +147,23 @@ public class YTManager {
             }
             started(activity, details.title);
         });
-        try (InputStream in = new URL(stream.url).openStream(); OutputStream out = new FileOutputStream(file)) {
-            VimeoUtils.copyStream(in, out);
+        File video = mp3 ? new File(folder, stream.title + "." + stream.extension + ".part") : file;
+        try {
+            try (InputStream in = new URL(stream.url).openStream(); OutputStream out = new FileOutputStream(video)) {
+                VimeoUtils.copyStream(in, out);
+            }
+            if (mp3) {
+                convertToMp3(video, file);
+            }
         } catch (Exception e) {
             AppLogger.log(YTManager.class, "Download failed: " + e);
             file.delete();
+            video.delete();
             failed(activity, url, videoId, "yt_msg_error");
             return;
+        }
+        if (mp3) {
+            video.delete();
         }
         VimeoUtils.trackPage(activity, 2);
         activity.runOnUiThread(() -> {
@@ -149,6 +172,49 @@ public class YTManager {
                 listener.downloadComplete(url, videoId, path);
             }
         });
+    }
+
+    /** Decodes the video's first audio track (AAC) to 16-bit PCM and encodes that as MP3. */
+    private static void convertToMp3(File video, File mp3) throws IOException {
+        ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+        org.jcodec.common.AudioFormat format = null;
+        MP4Demuxer demuxer = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(video));
+        try {
+            List<DemuxerTrack> tracks = demuxer.getAudioTracks();
+            if (tracks.isEmpty()) {
+                throw new IOException("No audio track");
+            }
+            DemuxerTrack track = tracks.get(0);
+            AACDecoder decoder = new AACDecoder(track.getMeta().getCodecPrivate());
+            ByteBuffer samples = ByteBuffer.allocate(1 << 16);
+            for (Packet packet = track.nextFrame(); packet != null; packet = track.nextFrame()) {
+                samples.clear();
+                AudioBuffer decoded = decoder.decodeFrame(packet.getData(), samples);
+                format = decoded.getFormat();
+                byte[] data = new byte[decoded.getData().remaining()];
+                decoded.getData().get(data);
+                pcm.write(data);
+            }
+        } finally {
+            demuxer.close();
+        }
+        if (format == null) {
+            throw new IOException("No audio frames");
+        }
+        byte[] input = pcm.toByteArray();
+        LameEncoder encoder = new LameEncoder(new javax.sound.sampled.AudioFormat(format.getSampleRate(), format.getSampleSizeInBits(),
+                format.getChannels(), true, format.isBigEndian()), 128, LameEncoder.CHANNEL_MODE_AUTO,
+                LameEncoder.QUALITY_MIDDLE, false);
+        byte[] output = new byte[encoder.getMP3BufferSize()];
+        try (OutputStream out = new FileOutputStream(mp3)) {
+            for (int offset = 0; offset < input.length; offset += encoder.getPCMBufferSize()) {
+                out.write(output, 0, encoder.encodeBuffer(input, offset,
+                        Math.min(encoder.getPCMBufferSize(), input.length - offset), output));
+            }
+            out.write(output, 0, encoder.encodeFinish(output));
+        } finally {
+            encoder.close();
+        }
     }
 
     private void failed(final Activity activity, final String url, final String videoId, String messageName) {

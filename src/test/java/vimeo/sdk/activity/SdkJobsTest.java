@@ -23,6 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -127,6 +128,18 @@ public class SdkJobsTest {
         String path = new File(folder.getRoot(), "Rihanna___Diamonds.mp4").getAbsolutePath();
         assertEquals(List.of("start 1001 " + path + " Rihanna___Diamonds", "complete 1001 " + path), events);
         assertArrayEquals(served(), Files.readAllBytes(Paths.get(path)));
+    }
+
+    @Test
+    public void mp3DownloadLeavesOnlyAnMp3OfTheVideosAudio() throws Exception {
+        sdk.download(activity, "http://vimeo.com/1003", YTSDK.DownloadFormat.downloadmp3);
+        awaitEnd();
+        String path = new File(folder.getRoot(), "Rihanna___Stay.mp3").getAbsolutePath();
+        assertEquals(List.of("start 1003 " + path + " Rihanna___Stay", "complete 1003 " + path), events);
+        assertArrayEquals(new String[] {"Rihanna___Stay.mp3"}, folder.getRoot().list());
+        byte[] mp3 = Files.readAllBytes(Paths.get(path));
+        assertTrue((mp3[0] & 0xFF) == 0xFF && (mp3[1] & 0xE0) == 0xE0 || new String(mp3, 0, 3).equals("ID3"));
+        assertFalse(Arrays.equals(served(), mp3));
     }
 
     @Test
