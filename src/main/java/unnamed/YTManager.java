@@ -158,12 +158,12 @@ public class YTManager {
         } catch (Exception e) {
             AppLogger.log(YTManager.class, "Download failed: " + e);
             file.delete();
-            video.delete();
             failed(activity, url, videoId, "yt_msg_error");
             return;
-        }
-        if (mp3) {
-            video.delete();
+        } finally {
+            if (mp3) {
+                video.delete();
+            }
         }
         VimeoUtils.trackPage(activity, 2);
         activity.runOnUiThread(() -> {

@@ -96,13 +96,13 @@ public class SdkJobsTest {
 
     @Test
     public void sampleAppOpensWithTheDialogAndItsSearchReachesTheStandIn() throws Exception {
-        sdk = YTSDK.getInstance(Robolectric.setupActivity(MainActivity.class));
+        MainActivity app = Robolectric.setupActivity(MainActivity.class);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(sdk.isVideoPreviewEnabled());
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(),
                 sdk.getDownloadFolderPath());
 
-        activity.findViewById(R.id.btnSearch).performClick();
+        app.findViewById(R.id.btnSearch).performClick();
         await(() -> VimeoServer.requests.contains("/m/search?q=rihanna"));
     }
 
