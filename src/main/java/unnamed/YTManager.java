@@ -52,6 +52,7 @@ public class YTManager {
     private YTListener listener;
     private boolean showDefaultNotification;
     private boolean isProgressBlock;
+    private ProgressDialog progressDialog;
 
     public static synchronized YTManager getInstance(Activity activity) {
         if (activity == null) {
@@ -226,8 +227,6 @@ public class YTManager {
             }
         });
     }
-
-    private ProgressDialog progressDialog;
 
     private void started(Activity activity, String title) {
         if (isProgressBlock) {
