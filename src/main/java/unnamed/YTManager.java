@@ -46,6 +46,8 @@ import vimeo.sdk.jar.player.PlayerActivity;
  */
 public class YTManager {
     private static final String CHANNEL_ID = "yt_downloads";
+    /** The one notification a download shows, replaced when it ends. */
+    private static final int NOTIFICATION_ID = 1;
     private static YTManager instance;
     private static String downloadFolderPath;
     private boolean videoPreview;
@@ -251,7 +253,7 @@ public class YTManager {
             return;
         }
         if (path == null) {
-            ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
+            ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
             return;
         }
         Intent play = new Intent(activity, PlayerActivity.class).putExtra("path", path);
@@ -267,7 +269,7 @@ public class YTManager {
     private static void notify(Activity activity, Notification.Builder builder) {
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Downloads", NotificationManager.IMPORTANCE_LOW));
-        manager.notify(1, builder.build());
+        manager.notify(NOTIFICATION_ID, builder.build());
     }
 
     /** The one dialog behind downloadpopup and showCustomDialog: a link field and a button per choice. */
