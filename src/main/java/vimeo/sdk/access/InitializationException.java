@@ -49,6 +49,7 @@ public class InitializationException extends Exception {
      */
     public InitializationException(Throwable cause) {
         super(cause);
+        this.message = super.getMessage();
     }
 
 	@Override

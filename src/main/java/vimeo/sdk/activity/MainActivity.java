@@ -34,7 +34,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 
 		// If getInstance throws, sdk stays null and every setup call below is skipped; the trace
-		// is printed and onCreate continues.
+		// is printed, onCreate continues and the search button does nothing.
 		try {
 			//Get the SDK instance
 			//Activity Instance to be passed.
@@ -99,7 +99,9 @@ public class MainActivity extends Activity {
 		@Override
 		protected VideoDetails doInBackground(String... params) {
             // Runs on the AsyncTask worker thread and holds the SDK lock for the whole search.
-            sdk.getVideosList(MainActivity.this,"rihanna");
+            if (sdk != null) {
+                sdk.getVideosList(MainActivity.this,"rihanna");
+            }
 			return null;
 		}
 

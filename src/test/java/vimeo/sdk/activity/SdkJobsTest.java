@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -20,6 +21,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -36,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import vimeo.sdk.access.InitializationException;
 import vimeo.sdk.access.VideoItem;
 import vimeo.sdk.access.YTListener;
 import vimeo.sdk.access.YTSDK;
@@ -104,6 +108,26 @@ public class SdkJobsTest {
 
         app.findViewById(R.id.btnSearch).performClick();
         await(() -> VimeoServer.requests.contains("/m/search?q=rihanna"));
+    }
+
+    @Test
+    public void failedInitializationKeepsItsMessageAndLeavesTheSampleAppsSearchHarmless() throws Exception {
+        Field manager = YTSDK.class.getDeclaredField("ytManagerInstance");
+        manager.setAccessible(true);
+        Object kept = manager.get(null);
+        manager.set(null, null);
+        try {
+            try {
+                YTSDK.getInstance(activity);
+                fail();
+            } catch (InitializationException e) {
+                assertEquals("Please Check the documentation & Initialize all the properties.", e.getMessage());
+            }
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            Robolectric.setupActivity(MainActivity.class).findViewById(R.id.btnSearch).performClick();
+        } finally {
+            manager.set(null, kept);
+        }
     }
 
     @Test
