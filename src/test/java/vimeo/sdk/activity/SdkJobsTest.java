@@ -4,8 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -117,12 +117,8 @@ public class SdkJobsTest {
         Object kept = manager.get(null);
         manager.set(null, null);
         try {
-            try {
-                YTSDK.getInstance(activity);
-                fail();
-            } catch (InitializationException e) {
-                assertEquals("Please Check the documentation & Initialize all the properties.", e.getMessage());
-            }
+            assertEquals("Please Check the documentation & Initialize all the properties.",
+                    assertThrows(InitializationException.class, () -> YTSDK.getInstance(activity)).getMessage());
             ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
             Robolectric.setupActivity(MainActivity.class).findViewById(R.id.btnSearch).performClick();
         } finally {
