@@ -1,35 +1,11 @@
 package unnamed;
 
-import android.app.Activity;
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
-import android.text.Html;
 import android.util.Log;
 
-import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.SocketTimeoutException;
 import java.net.URI;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -42,9 +18,9 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
-import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
@@ -59,12 +35,6 @@ import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.BasicHttpProcessor;
 import org.apache.http.protocol.HttpContext;
-import org.json.JSONObject;
-import org.jsoup.Jsoup;
-import org.jsoup.nodes.Element;
-import org.jsoup.select.Elements;
-
-import vimeo.sdk.access.VideoItem;
 
 public final class LoggingHttpClient implements HttpClient {
     private static final HttpRequestInterceptor threadCheckInterceptor = new HttpRequestInterceptor() {
@@ -86,16 +56,16 @@ public final class LoggingHttpClient implements HttpClient {
         this.delegate = new DefaultHttpClient(clientconnectionmanager, HTTPParams) {
             protected final HttpContext createHttpContext() {
                 BasicHttpContext basicHttpContext = new BasicHttpContext();
-                basicHttpContext.setAttribute("http.authscheme-registry", getAuthSchemes());
-                basicHttpContext.setAttribute("http.cookiespec-registry", getCookieSpecs());
-                basicHttpContext.setAttribute("http.auth.credentials-provider", getCredentialsProvider());
+                basicHttpContext.setAttribute(ClientContext.AUTHSCHEME_REGISTRY, getAuthSchemes());
+                basicHttpContext.setAttribute(ClientContext.COOKIESPEC_REGISTRY, getCookieSpecs());
+                basicHttpContext.setAttribute(ClientContext.CREDS_PROVIDER, getCredentialsProvider());
                 return basicHttpContext;
             }
 
             protected final BasicHttpProcessor createHttpProcessor() {
                 BasicHttpProcessor basicHttpProcessor = super.createHttpProcessor();
                 basicHttpProcessor.addRequestInterceptor(LoggingHttpClient.threadCheckInterceptor);
-                basicHttpProcessor.addRequestInterceptor(new CurlLoggingInterceptor((byte) 0));
+                basicHttpProcessor.addRequestInterceptor(new CurlLoggingInterceptor());
                 return basicHttpProcessor;
             }
         };
@@ -207,7 +177,6 @@ public final class LoggingHttpClient implements HttpClient {
     protected final void finalize() throws Throwable {
         super.finalize();
         if (this.leakException != null) {
-            RuntimeException runtimeException = this.leakException;
             this.leakException = null;
         }
     }
@@ -227,16 +196,12 @@ public final class LoggingHttpClient implements HttpClient {
             this.outerClient = LoggingHttpClient.this;
         }
 
-        CurlLoggingInterceptor(byte b) {
-            this();
-        }
-
         public final void process(HttpRequest httpRequest, HttpContext httpContext) throws HttpException, IOException {
             VimeoUtils configuration = LoggingHttpClient.getCurlConfiguration(this.outerClient);
             if (configuration != null && Log.isLoggable(configuration.logTag, configuration.logLevel)
                     && (httpRequest instanceof HttpUriRequest)) {
-                String str = LoggingHttpClient.toCurl((HttpUriRequest) httpRequest, false);
-                Log.println(configuration.logLevel, configuration.logTag, str);
+                String curl = LoggingHttpClient.toCurl((HttpUriRequest) httpRequest, false);
+                Log.println(configuration.logLevel, configuration.logTag, curl);
             }
         }
     }
