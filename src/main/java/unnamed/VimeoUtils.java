@@ -42,7 +42,6 @@ import org.jsoup.select.Elements;
 import vimeo.sdk.access.VideoItem;
 
 public class VimeoUtils {
-    public static final VimeoUtils resources = new VimeoUtils();
     static AnalyticsTracker tracker;
     static String videoTitle;
     String logTag;

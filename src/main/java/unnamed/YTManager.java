@@ -221,7 +221,7 @@ public class YTManager {
     }
 
     private void failed(final Activity activity, final String url, final String videoId, String messageName) {
-        final String message = activity.getString(VimeoUtils.resources.getResourceId(activity, "string", messageName));
+        final String message = activity.getString(VimeoUtils.getResourceId(activity, "string", messageName));
         activity.runOnUiThread(() -> {
             ended(activity, null, null);
             if (listener != null) {
@@ -297,7 +297,7 @@ public class YTManager {
         button.setOnClickListener(v -> {
             String link = field.getText().toString().trim();
             if (link.isEmpty()) {
-                field.setError(activity.getString(VimeoUtils.resources.getResourceId(activity, "string", "yt_msg_link_err")));
+                field.setError(activity.getString(VimeoUtils.getResourceId(activity, "string", "yt_msg_link_err")));
                 return;
             }
             dialog.dismiss();

@@ -67,9 +67,9 @@ public class YTSDK {
 		if (ytManagerInstance != null) {
 			return true;
 		} else {
-			AlertHelper.showAlert(VimeoUtils.resources.getResourceId(
+			AlertHelper.showAlert(VimeoUtils.getResourceId(
 							mActivity, "string", "yt_initialize_failed_title"),
-					VimeoUtils.resources.getResourceId(
+					VimeoUtils.getResourceId(
 									mActivity, "string",
 									"yt_initilization_activity_err"), mActivity);
 			return false;

@@ -109,10 +109,10 @@ public class PlayerActivity extends Activity implements OnClickListener {
 		loadingLayout.addView(spinnerInfinite, pLayoutParams);
 
 		statusText = new TextView(this);
-		statusText.setText(this.getString(VimeoUtils.resources.getResourceId(this,
+		statusText.setText(this.getString(VimeoUtils.getResourceId(this,
 				"string", "yt_video_conn_msg")));
 		statusText.setTextColor(this.getResources().getColor(
-				VimeoUtils.resources.getResourceId(this, "color",
+				VimeoUtils.getResourceId(this, "color",
 						"yt_progress_bar_text_color")));
 		loadingLayout.addView(statusText, pLayoutParams);
 
@@ -163,11 +163,11 @@ public class PlayerActivity extends Activity implements OnClickListener {
 		// Created after playback starts and kept GONE until CloseButtonHandler shows it.
 		this.closeButton = new ImageButton(this);
 		this.closeButton
-				.setImageResource(VimeoUtils.resources.getResourceId(this, "drawable",
+				.setImageResource(VimeoUtils.getResourceId(this, "drawable",
 						"yt_ad_close"));
 		this.closeButton.setBackgroundColor(Color.TRANSPARENT);
 		this.closeButton.setVisibility(View.GONE);
-		shakeAnimation = AnimationUtils.loadAnimation(this,VimeoUtils.resources.getResourceId(this, "anim", "yt_shake"));
+		shakeAnimation = AnimationUtils.loadAnimation(this,VimeoUtils.getResourceId(this, "anim", "yt_shake"));
 		this.closeButton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -193,7 +193,7 @@ public class PlayerActivity extends Activity implements OnClickListener {
 			// In the path branch URL is non-null, so only an empty path reaches here. Playback is
 			// still attempted afterwards.
 			if (filePath && (URL == null || URL.length() == 0)) {
-				String linkError = this.getString(VimeoUtils.resources.getResourceId(
+				String linkError = this.getString(VimeoUtils.getResourceId(
 						this, "string", "yt_msg_link_err"));
 				// Show the link error, then still try to play below
 				try {
@@ -221,8 +221,7 @@ public class PlayerActivity extends Activity implements OnClickListener {
 			videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 						public boolean onError(MediaPlayer mp, int what,
 								int extra) {
-							showErrorDialog(PlayerActivity.this.getString(VimeoUtils.resources
-									.getResourceId(PlayerActivity.this,
+							showErrorDialog(PlayerActivity.this.getString(VimeoUtils.getResourceId(PlayerActivity.this,
 											"string", "yt_msg_error")));
 							// Returning true marks the error handled, so the completion listener
 							// is not called.
@@ -234,7 +233,7 @@ public class PlayerActivity extends Activity implements OnClickListener {
 			videoView.setMediaController(mediaController);
 			videoView.requestFocus();
 		} catch (Exception e) {
-			showErrorDialog(this.getString(VimeoUtils.resources.getResourceId(this,
+			showErrorDialog(this.getString(VimeoUtils.getResourceId(this,
 					"string", "yt_msg_error")));
 		}
 	}
