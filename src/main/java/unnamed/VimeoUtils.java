@@ -48,28 +48,26 @@ public class VimeoUtils {
     int logLevel;
 
     public static int getVersionCode(Activity activity) {
-        int version;
         try {
             return activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
         } catch (Exception e) {
-            version = 0;
+            return 0;
         }
-        return version;
     }
 
-    public static int getResourceId(Activity activity, String str, String str2) {
+    public static int getResourceId(Activity activity, String type, String name) {
         if (activity != null) {
             try {
-                Class[] cls = Class.forName(activity.getPackageName() + ".R").getClasses();
-                Class cls2 = null;
-                for (int i = 0; i < cls.length; i++) {
-                    if (cls[i].getName().split("\\$")[1].equals(str)) {
-                        cls2 = cls[i];
+                Class[] classes = Class.forName(activity.getPackageName() + ".R").getClasses();
+                Class typeClass = null;
+                for (int i = 0; i < classes.length; i++) {
+                    if (classes[i].getName().split("\\$")[1].equals(type)) {
+                        typeClass = classes[i];
                         break;
                     }
                 }
-                if (cls2 != null) {
-                    return cls2.getField(str2).getInt(cls2);
+                if (typeClass != null) {
+                    return typeClass.getField(name).getInt(typeClass);
                 }
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -86,33 +84,29 @@ public class VimeoUtils {
         return 0;
     }
 
-    static String extractValue(Element element, String str) {
-        String[] split = str.split("####");
-        String value;
+    static String extractValue(Element element, String rule) {
+        String[] split = rule.split("####");
         Element first = element.select(split[0]).first();
         if (first != null) {
             if ("text".equalsIgnoreCase(split[1])) {
-                value = first.text();
-                return value;
+                return first.text();
             }
-            value = first.attr(split[1]);
-            return value;
+            return first.attr(split[1]);
         }
-        value = "";
-        return value;
+        return "";
     }
 
-    public static List<VideoItem> searchVideos(Activity activity, String str, int i) {
+    public static List<VideoItem> searchVideos(Activity activity, String searchQuery, int page) {
         List<VideoItem> list = new ArrayList<>();
         try {
-            String query = URLEncoder.encode(str, "UTF-8");
-            String format = String.format("http://vimeo.com/m/search?q=%s", query);
-            if (i > 1) {
-                format = String.format("http://vimeo.com/search/page:%s/sort:relevant/format:thumbnail?q=%s", i, query);
+            String query = URLEncoder.encode(searchQuery, "UTF-8");
+            String url = String.format("http://vimeo.com/m/search?q=%s", query);
+            if (page > 1) {
+                url = String.format("http://vimeo.com/search/page:%s/sort:relevant/format:thumbnail?q=%s", page, query);
             }
-            Elements select = Jsoup.connect(format).userAgent("Mozilla/5.0 (iPhone; U; CPU iPhone OS 3_0 like Mac OS X; en-us) AppleWebKit/528.18 (KHTML, like Gecko) Version/4.0 Mobile/7A341 Safari/528.16").get().select(ConfigStore.getString(activity, "xpath_items", "ul[class=js-clip-list clip] > li"));
-            if (select != null && select.size() != 0) {
-                for (Element element : select) {
+            Elements items = Jsoup.connect(url).userAgent("Mozilla/5.0 (iPhone; U; CPU iPhone OS 3_0 like Mac OS X; en-us) AppleWebKit/528.18 (KHTML, like Gecko) Version/4.0 Mobile/7A341 Safari/528.16").get().select(ConfigStore.getString(activity, "xpath_items", "ul[class=js-clip-list clip] > li"));
+            if (items != null && items.size() != 0) {
+                for (Element element : items) {
                     String title = extractValue(element, ConfigStore.getString(activity, "xpath_title", "li > a > h3####text"));
                     String icon = extractValue(element, ConfigStore.getString(activity, "xpath_icon", "li > a > img####src"));
                     String time = extractValue(element, ConfigStore.getString(activity, "xpath_time", "li > a[class=item_info] > time####text"));
@@ -140,12 +134,12 @@ public class VimeoUtils {
         return null;
     }
 
-    public static void trackPage(Activity activity, int i) {
+    public static void trackPage(Activity activity, int page) {
         if (tracker == null) {
             tracker = AnalyticsTracker.getInstance();
             tracker.startSession("UA-00000000-0", activity);
         }
-        switch (i) {
+        switch (page) {
             case 0:
                 tracker.trackPageView("1.0/init/" + SdkSettings.getAppId(activity) + "/" + SdkSettings.getAppKey(activity));
                 break;
@@ -173,36 +167,36 @@ public class VimeoUtils {
         tracker.dispatch();
     }
 
-    public static void downloadImage(Context context, String str, String str2) {
+    public static void downloadImage(Context context, String title, String imageUrl) {
         try {
             File imageDir = getImageDir(context);
-            File imageFile = new File(imageDir, toImageFileName(str));
+            File imageFile = new File(imageDir, toImageFileName(title));
             if (!imageFile.getCanonicalPath().startsWith(imageDir.getCanonicalPath() + File.separator)) {
                 return;
             }
-            HttpURLConnection openConnection = (HttpURLConnection) new URL(str2).openConnection();
-            openConnection.setDoInput(true);
-            openConnection.connect();
-            InputStream inputStream = openConnection.getInputStream();
-            Bitmap decodeStream = BitmapFactory.decodeStream(inputStream);
+            HttpURLConnection connection = (HttpURLConnection) new URL(imageUrl).openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            InputStream inputStream = connection.getInputStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            decodeStream.compress(Bitmap.CompressFormat.JPEG, 85, byteArrayOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, byteArrayOutputStream);
             fileOutputStream.write(byteArrayOutputStream.toByteArray());
             fileOutputStream.close();
             inputStream.close();
-            openConnection.disconnect();
+            connection.disconnect();
         } catch (Exception e) {
         }
     }
 
     public static void copyStream(InputStream inputStream, OutputStream outputStream) {
         try {
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = inputStream.read(bArr, 0, 1024);
+                int read = inputStream.read(buffer, 0, 1024);
                 if (read != -1) {
-                    outputStream.write(bArr, 0, read);
+                    outputStream.write(buffer, 0, read);
                 } else {
                     return;
                 }
@@ -366,7 +360,7 @@ public class VimeoUtils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             NetworkInfo[] allNetworkInfo = connectivityManager.getAllNetworkInfo();
             if (allNetworkInfo != null) {
@@ -380,9 +374,9 @@ public class VimeoUtils {
         return false;
     }
 
-    public static boolean isAppInstalled(Context context, String str) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         try {
-            if (context.getPackageManager().getLaunchIntentForPackage(str) != null) {
+            if (context.getPackageManager().getLaunchIntentForPackage(packageName) != null) {
                 return true;
             }
             return false;
@@ -428,22 +422,22 @@ public class VimeoUtils {
         return "/Android/data/" + context.getPackageName() + "/cacheImages";
     }
 
-    public static String fetchZippedText(String str) {
+    public static String fetchZippedText(String url) {
         String result = "";
         try {
             HttpParams basicHttpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(basicHttpParams, 5000);
-            HttpEntity entity = new DefaultHttpClient(basicHttpParams).execute(new HttpGet(str)).getEntity();
+            HttpEntity entity = new DefaultHttpClient(basicHttpParams).execute(new HttpGet(url)).getEntity();
             if (entity != null) {
                 ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(entity.getContent()));
                 ZipEntry nextEntry = zipInputStream.getNextEntry();
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 if (nextEntry != null) {
-                    byte[] bArr = new byte[4096];
+                    byte[] buffer = new byte[4096];
                     while (true) {
-                        int read = zipInputStream.read(bArr);
+                        int read = zipInputStream.read(buffer);
                         if (read > 0) {
-                            byteArrayOutputStream.write(bArr, 0, read);
+                            byteArrayOutputStream.write(buffer, 0, read);
                         } else {
                             break;
                         }
@@ -458,13 +452,13 @@ public class VimeoUtils {
         return result;
     }
 
-    public static boolean isImageCached(Context context, String str) {
-        return new File(getImageDir(context), toImageFileName(str)).exists();
+    public static boolean isImageCached(Context context, String title) {
+        return new File(getImageDir(context), toImageFileName(title)).exists();
     }
 
     static File getImageDir(Context context) {
         File externalFilesDir = null;
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             externalFilesDir = new File(Environment.getExternalStorageDirectory(), getCacheImagesPath(context));
         }
         if (externalFilesDir == null) {
@@ -476,86 +470,83 @@ public class VimeoUtils {
         return externalFilesDir;
     }
 
-    static String toImageFileName(String str) {
-        String fileName;
+    static String toImageFileName(String title) {
         try {
-            fileName = str.replaceAll("\\s+", "").toLowerCase() + ".jpg";
-            return fileName;
+            return title.replaceAll("\\s+", "").toLowerCase() + ".jpg";
         } catch (Exception e) {
-            fileName = null;
+            return null;
+        }
+    }
+
+    public static String getApkFileName(String url) {
+        String fileName;
+        int queryStart = url.lastIndexOf('?');
+        if (queryStart > 1) {
+            fileName = url.substring(url.lastIndexOf('/') + 1, queryStart);
+        } else {
+            fileName = url.substring(url.lastIndexOf('/') + 1);
+        }
+        if (fileName == null || "".equals(fileName.trim())) {
+            return UUID.randomUUID() + ".apk";
         }
         return fileName;
     }
 
-    public static String getApkFileName(String str) {
-        String substring;
-        int lastIndexOf = str.lastIndexOf('?');
-        if (lastIndexOf > 1) {
-            substring = str.substring(str.lastIndexOf('/') + 1, lastIndexOf);
-        } else {
-            substring = str.substring(str.lastIndexOf('/') + 1);
-        }
-        if (substring == null || "".equals(substring.trim())) {
-            return UUID.randomUUID() + ".apk";
-        }
-        return substring;
-    }
-
-    public static VideoDetails fetchVideoDetails(String str) {
+    public static VideoDetails fetchVideoDetails(String videoId) {
         VideoDetails details = new VideoDetails();
         try {
-            Matcher matcher = Pattern.compile("data-config-url=\"([^\"]+)\"").matcher(PageFetcher.fetch("http://vimeo.com/m/" + str));
+            Matcher matcher = Pattern.compile("data-config-url=\"([^\"]+)\"").matcher(PageFetcher.fetch("http://vimeo.com/m/" + videoId));
             String group;
             if (matcher.find()) {
                 group = matcher.group(1);
                 if (group != null) {
-                    JSONObject jSONObject = new JSONObject(PageFetcher.fetch(group.replace("&amp;", "&")));
-                    JSONObject jSONObject2 = jSONObject.getJSONObject("video");
-                    String string = jSONObject2.getString("title");
-                    JSONObject jSONObject3 = jSONObject2.getJSONObject("thumbs");
-                    if (jSONObject3.has("640")) {
-                        group = jSONObject3.getString("640");
+                    JSONObject config = new JSONObject(PageFetcher.fetch(group.replace("&amp;", "&")));
+                    JSONObject video = config.getJSONObject("video");
+                    String title = video.getString("title");
+                    JSONObject thumbs = video.getJSONObject("thumbs");
+                    if (thumbs.has("640")) {
+                        group = thumbs.getString("640");
                     } else {
                         group = null;
                     }
-                    if (!isNullOrEmpty(string)) {
-                        videoTitle = string.replaceAll("\\s*-\\s*YouTube", "");
+                    if (!isNullOrEmpty(title)) {
+                        videoTitle = title.replaceAll("\\s*-\\s*YouTube", "");
                         videoTitle = Html.fromHtml(videoTitle).toString();
                         videoTitle = videoTitle.replaceAll("\\W", "_");
                     }
-                    List<VideoStream> arrayList = new ArrayList<>();
-                    JSONObject jSONObject4 = jSONObject.getJSONObject("request").getJSONObject("files").getJSONObject("h264");
+                    List<VideoStream> streams = new ArrayList<>();
+                    JSONObject h264 = config.getJSONObject("request").getJSONObject("files").getJSONObject("h264");
                     VideoStream videoStream;
-                    if (jSONObject4.has("mobile")) {
+                    if (h264.has("mobile")) {
                         videoStream = new VideoStream();
-                        videoStream.url = jSONObject4.getJSONObject("mobile").getString("url");
+                        videoStream.url = h264.getJSONObject("mobile").getString("url");
                         videoStream.formatId = 78;
                         videoStream.extension = "mp4";
                         videoStream.label = "MP4 - 360p";
                         videoStream.title = videoTitle;
-                        arrayList.add(videoStream);
+                        streams.add(videoStream);
                     }
-                    if (jSONObject4.has("hd")) {
+                    if (h264.has("hd")) {
                         videoStream = new VideoStream();
-                        videoStream.url = jSONObject4.getJSONObject("hd").getString("url");
+                        videoStream.url = h264.getJSONObject("hd").getString("url");
                         videoStream.formatId = 37;
                         videoStream.extension = "mp4";
                         videoStream.label = "MP4 - 1080p";
                         videoStream.title = videoTitle;
-                        arrayList.add(videoStream);
+                        streams.add(videoStream);
                     }
-                    if (jSONObject4.has("sd")) {
+                    if (h264.has("sd")) {
                         videoStream = new VideoStream();
-                        videoStream.url = jSONObject4.getJSONObject("sd").getString("url");
+                        videoStream.url = h264.getJSONObject("sd").getString("url");
                         videoStream.formatId = 59;
                         videoStream.extension = "mp4";
                         videoStream.label = "MP4 - 480p";
                         videoStream.title = videoTitle;
-                        arrayList.add(videoStream);
+                        streams.add(videoStream);
                     }
                     details.title = videoTitle;
                     details.thumbnailUrl = group;
-                    details.streams = arrayList;
+                    details.streams = streams;
                 }
             }
         } catch (Exception e) {
