@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Button;
 
 import unnamed.VideoDetails;
 
@@ -73,7 +72,7 @@ public class MainActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		((Button) findViewById(R.id.btnSearch))
+		findViewById(R.id.btnSearch)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
